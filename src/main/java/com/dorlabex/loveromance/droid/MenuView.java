@@ -219,6 +219,7 @@ public class MenuView extends ScrollView {
 
         frame.addView(createButton(R.drawable.menu_btn_inquiry_selector, 95, 24, 13, 278, 0, 0));
         frame.addView(createButton(R.drawable.menu_btn_top_selector, 95, 24, 112, 278, 0, 0));
+        frame.addView(createButton(R.drawable.menu_btn_ystl_selector, 95, 24, 211, 278, 0, 0));
 
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(frame);

@@ -113,12 +113,11 @@ public class MovieActivity extends Activity implements MediaPlayer.OnCompletionL
     }
 
     /**
-     * soundOn is set to true before setMuted, so playback start calls setMuted(true), which sets
-     * the volume to 0 while the flag reads on.
+     * Playback starts with sound on, so the stream is unmuted.
      */
     public void onPlaybackStart(Context context) {
         soundOn = true;
-        setMuted(soundOn);
+        setMuted(!soundOn);
         scheduleControlsHide();
     }
 
@@ -344,9 +343,8 @@ public class MovieActivity extends Activity implements MediaPlayer.OnCompletionL
 
     public void onClickSoundBtn(View view) {
         soundOn = !soundOn;
-        // The flag is passed to setMuted unchanged, so turning sound on mutes the stream and
-        // turning it off restores it.
-        setMuted(soundOn);
+        // Turning sound off mutes the stream and turning it on restores it.
+        setMuted(!soundOn);
         toggleControls();
     }
 

@@ -74,7 +74,7 @@ public class AdvManager {
     public void reloadAdv() {
         if (isEnabled()) {
             LogUtil.logVerbose(TAG, "reloadAdv");
-            String url = MainActivity.baseUrl + "r?_r=advs";
+            String url = MainActivity.BASE_URL + "r?_r=advs";
             advWebView.loadUrl(url);
         }
     }

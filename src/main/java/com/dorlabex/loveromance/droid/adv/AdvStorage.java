@@ -24,7 +24,7 @@ public class AdvStorage {
     private static final long ONE_DAY = 1000 * 60 * 60 * 24;
     // string for local storage
     private static final String PREFS_NAME = (
-            AdvStorage.class.getSimpleName() + MainActivity.baseUrl.hashCode());
+            AdvStorage.class.getSimpleName() + MainActivity.BASE_URL.hashCode());
 
     // must keep these properties in sync with local storage
     private long advID;
@@ -100,7 +100,7 @@ public class AdvStorage {
             return false;
         }
 
-        final String url = MainActivity.baseUrl + "r?_r=advs_init";
+        final String url = MainActivity.BASE_URL + "r?_r=advs_init";
         final List<w> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new l("token", MainActivity.token));
         nameValuePairs.add(new l("uuid", MainActivity.getUuid()));
@@ -121,7 +121,7 @@ public class AdvStorage {
         if (isSyncDue()) {
             lastPost = new Date();
 
-            final String url = MainActivity.baseUrl + "r?_r=advs_post";
+            final String url = MainActivity.BASE_URL + "r?_r=advs_post";
             final List<w> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new l("token", MainActivity.token));
             nameValuePairs.add(new l("uuid", MainActivity.getUuid()));

@@ -26,7 +26,7 @@ public final class DeviceRegistrar {
 
     static final String TAG = DeviceRegistrar.class.getName();
 
-    public static final String serverUrl = MainActivity.baseUrl;
+    public static final String serverUrl = MainActivity.BASE_URL;
 
     /**
      * Written on a background thread and read by resendPending; holds only the most recent failed

@@ -88,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .a(context.getString(R.string.app_name))
                     .b(text)
                     .a(true)
-                    .a(SettingActivity.getSoundUri(context))
+                    .a(SettingActivity.getRingtoneUri(context))
                     .b(defaults)
                     .a(pendingIntent);
 
@@ -142,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             channel.enableVibration(true);
             channel.setVibrationPattern(vibrationPattern);
         }
-        channel.setSound(SettingActivity.getSoundUri(context), audioAttrBuilder.build());
+        channel.setSound(SettingActivity.getRingtoneUri(context), audioAttrBuilder.build());
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
         return channel;

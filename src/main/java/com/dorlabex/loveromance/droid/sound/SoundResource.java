@@ -76,7 +76,7 @@ public abstract class SoundResource {
     }
 
     public String getUrl() {
-        return MainActivity.baseUrl + "project/cmnsnds/" + getType() + name;
+        return MainActivity.BASE_URL + "project/cmnsnds/" + getType() + name;
     }
 
     public String getLocalPath() {

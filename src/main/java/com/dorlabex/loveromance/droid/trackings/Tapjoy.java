@@ -67,7 +67,7 @@ public class Tapjoy implements TrackingListener, TJEventCallback {
 			}
 		});
 
-		TapjoyConnect.getTapjoyConnectInstance().setUserID(MainActivity.getUserId());
+		TapjoyConnect.getTapjoyConnectInstance().setUserID(MainActivity.getUuid());
 
 		requestToPrepareContent();
 	}
@@ -146,7 +146,7 @@ public class Tapjoy implements TrackingListener, TJEventCallback {
 			return true;
 		} else if (url.indexOf(PATH_TAPJOY_DISABLE) >= 0) {
 			// A disable URL is replaced by the enter page on the same base URL.
-			web.loadUrl(MainActivity.baseUrl + PATH_TAPJOY_ENTER);
+			web.loadUrl(MainActivity.BASE_URL + PATH_TAPJOY_ENTER);
 			return true;
 		}
 
@@ -187,7 +187,7 @@ public class Tapjoy implements TrackingListener, TJEventCallback {
 	public static void showOfferWall() {
 		// The user id is set again before the offer wall opens, since the wall is also opened from
 		// outside this class.
-		TapjoyConnect.getTapjoyConnectInstance().setUserID(MainActivity.getUserId());
+		TapjoyConnect.getTapjoyConnectInstance().setUserID(MainActivity.getUuid());
 		TapjoyConnect.getTapjoyConnectInstance().showOffers();
 	}
 

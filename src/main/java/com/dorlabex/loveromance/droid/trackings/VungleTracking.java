@@ -48,7 +48,7 @@ public class VungleTracking implements TrackingListener {
 		// it. The BGM is stopped before the ad even when no ad is ready.
 		if (url.indexOf("openvungle") >= 0) {
 			if (activity instanceof MainActivity) {
-				((MainActivity) activity).getSoundManager().stopBGM();
+				((MainActivity) activity).getSoundPlayer().stopBGM();
 			}
 			LogUtil.logVerbose(tag, "shouldOverrideUrlLoading -> playAd");
 			playAd2();

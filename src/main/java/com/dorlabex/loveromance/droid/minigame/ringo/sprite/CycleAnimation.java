@@ -4,7 +4,7 @@ public class CycleAnimation extends AnimationTimer {
     private Listener listener;
 
     public interface Listener {
-        public void onCycleComplete(CycleAnimation sender);
+        public void onCycleEnd(CycleAnimation sender);
     }
 
     public CycleAnimation(int cycleLength, long interval, Listener listener) {
@@ -18,7 +18,7 @@ public class CycleAnimation extends AnimationTimer {
         // until restart.
         if (count == cycleLength - 1) {
             if (listener != null) {
-                listener.onCycleComplete(this);
+                listener.onCycleEnd(this);
             }
             return;
         }

@@ -125,7 +125,7 @@ public class Kuma implements CycleAnimation.Listener {
         // Ignores callbacks from an animation that has already been replaced.
         if (proc == frameTimer) {
             if (frameTimer != null) {
-                frameTimer.cancel();
+                frameTimer.release();
                 frameTimer = null;
             }
         }

@@ -146,7 +146,7 @@ public class Paddle extends Sprite {
         final float bottom = top + barH;
 
         RectF dest = new RectF(left, top, right, bottom);
-        RenderQueue.getInstance().drawBitmap(Renderable.Layer.VERY_HIGH, barBitmap, source, dest, null);
+        RenderQueue.getInstance().addRectBitmap(Renderable.Layer.VERY_HIGH, barBitmap, source, dest, null);
 
         float fontSize = ScreenMetrics.getInstance().dpToPx((double) 18);
         Paint paint = new Paint();
@@ -163,7 +163,7 @@ public class Paddle extends Sprite {
         // Canvas.drawText では、y座標はベースラインの位置を指すので、下寄せすれば縦はセンタリングされる
         float offsetY = (barH - rect.height()) / 2f;
 
-        RenderQueue.getInstance().drawText(Renderable.Layer.EXTREMERY_HIGH, text, left + padding,
+        RenderQueue.getInstance().addText(Renderable.Layer.EXTREMERY_HIGH, text, left + padding,
                 bottom - offsetY, paint);
     }
 
@@ -191,7 +191,7 @@ public class Paddle extends Sprite {
         // Same centring as the time text, done inside a 31 dp box whose top sits 7 dp down.
         float offsetY = (centeringH - rect.height()) / 2f;
         // Canvas.drawText では、y座標はベースラインの位置を指すので、下寄せすれば縦はセンタリングされる
-        RenderQueue.getInstance().drawText(Renderable.Layer.EXTREMERY_HIGH, text, right, bottom - offsetY,
+        RenderQueue.getInstance().addText(Renderable.Layer.EXTREMERY_HIGH, text, right, bottom - offsetY,
                 paint);
     }
 
@@ -306,6 +306,10 @@ public class Paddle extends Sprite {
 
     public int getCombo() {
         return combo;
+    }
+
+    public void setCombo(int combo) {
+        this.combo = combo;
     }
 
     public int getPoints() {

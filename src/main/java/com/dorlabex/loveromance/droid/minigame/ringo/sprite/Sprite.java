@@ -57,7 +57,7 @@ public abstract class Sprite implements GameLayer {
 
         float offsetX = x - (getBitmap().getWidth() / 2f);
         float offsetY = y - (getBitmap().getHeight() / 2f);
-        RenderQueue.getInstance().drawBitmap(getLayer(), getBitmap(), offsetX, offsetY, createPaint());
+        RenderQueue.getInstance().addBitmap(getLayer(), getBitmap(), offsetX, offsetY, createPaint());
     }
 
     protected Paint createPaint() {
