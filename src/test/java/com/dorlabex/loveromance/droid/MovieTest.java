@@ -1,0 +1,92 @@
+package com.dorlabex.loveromance.droid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/** Job 6: the intro movie. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieTest {
+
+    private MovieActivity movie;
+    private ImageView skip;
+    private ImageView sound;
+
+    @Before
+    public void setUp() {
+        // the host's media framework reads the asset: a movie of 10 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        movie = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        skip = (ImageView) movie.findViewById(R.id.img_btn_skip);
+        sound = (ImageView) movie.findViewById(R.id.img_btn_sound);
+        SurfaceView surface = (SurfaceView) movie.findViewById(R.id.surface);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    private int musicVolume() {
+        return ((AudioManager) movie.getSystemService(AudioManager.class)).getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    @Test
+    public void playsWithControlsThatHideToggleAndMuteThenEnds() throws Exception {
+        assertFalse(movie.isFinishing());
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        Host.waitFor(() -> skip.getVisibility() == View.GONE); // 4 s after the start
+        assertEquals(View.GONE, sound.getVisibility());
+
+        movie.findViewById(R.id.surface).performClick();
+        assertEquals(View.VISIBLE, sound.getVisibility());
+        assertEquals(R.drawable.movie_vol_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
+
+        sound.performClick();
+        assertEquals(0, musicVolume());
+        assertEquals(View.GONE, sound.getVisibility());
+        movie.findViewById(R.id.surface).performClick();
+        assertEquals(R.drawable.movie_vol_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        sound.performClick();
+        assertEquals(5, musicVolume());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(movie.isFinishing());
+    }
+
+    @Test
+    public void skipAndBackAskAndYesCloses() {
+        movie.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(movie.getString(R.string.skip_movie), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(movie.isFinishing());
+
+        skip.performClick();
+        ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(movie.isFinishing());
+    }
+}
