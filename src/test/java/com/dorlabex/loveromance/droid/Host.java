@@ -19,4 +19,10 @@ public final class Host {
             throw new AssertionError("timed out");
         }
     }
+
+    /** Lets a background reply that has been sent reach the main thread. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

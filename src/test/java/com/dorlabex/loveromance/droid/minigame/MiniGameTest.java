@@ -81,11 +81,18 @@ public class MiniGameTest {
         }
     }
 
+    /** Time passes with one frame at its end. */
+    private static void later(GameActivity game, long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        frames(game, 1);
+    }
+
     /** An item falls to the paddle's height (0) or to the ground (a positive drop) in one frame. */
     private static void fall(Sprite item, GameActivity game, float belowPaddle) {
         frames(game, 50); // the scene takes the new item at the next frame
         item.setPosition(player().getX(), player().getY() + belowPaddle);
-        frames(game, 50);
+        frames(game, 100); // the frame that catches, and the next that starts what the catch made
+
     }
 
     private static Paddle player() {
@@ -107,7 +114,7 @@ public class MiniGameTest {
 
         frames(game, 19000);
         assertFalse(game.isFinishing());
-        frames(game, 2000);
+        frames(game, 120000); // caught time bonuses lengthen the round
         assertTrue(game.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
         String uploadUrl = MiniGameManager.load(main).getUploadUrl();
@@ -138,8 +145,7 @@ public class MiniGameTest {
     @Test
     public void timeBonusExtendsRoundByTenSecondsUpToTwenty() {
         GameActivity game = startGame();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        frames(game, 50);
+        later(game, 12000);
         long before = player().getRemainingTime();
         fall(new TimeBonusItem(), game, 0);
         assertEquals(before + 10000, player().getRemainingTime(), 500);
@@ -152,9 +158,10 @@ public class MiniGameTest {
         GameActivity game = startGame();
         fall(new SizeItem(), game, 0);
         assertEquals(PaddleSize.SMALL, player().getPaddleSize());
-        frames(game, 4800);
+        // time passes in single frames, so that no falling item can reach the paddle meanwhile
+        later(game, 4800);
         assertEquals(PaddleSize.SMALL, player().getPaddleSize());
-        frames(game, 400);
+        later(game, 400);
         assertEquals(PaddleSize.NORMAL, player().getPaddleSize());
     }
 
