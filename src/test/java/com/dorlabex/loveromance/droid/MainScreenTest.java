@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 2 to 5: the main screen, its link handling, its page events and its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +49,11 @@ public class MainScreenTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    static boolean logged(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
-    }
-
     @Test
     public void loadsTheRootOrTheGivenPageAndStartsTheTrackers() {
         assertEquals(MainActivity.ROOT_URL, lastLoaded());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(logged("Tapjoy", "connected: " + main.getString(R.string.tapjoy_app_id)));
+        assertEquals(1, Host.count("Tapjoy", "connected: " + main.getString(R.string.tapjoy_app_id)));
         assertTrue(VunglePub.getInstance().isAdPlayable(main.getString(R.string.vungle_placement_id)));
 
         String page = MainActivity.BASE_URL + "r?_r=news";
@@ -109,9 +104,9 @@ public class MainScreenTest {
         String decide = "updateSE: /decision_mypage.ogg";
         client.onPageFinished(web, MainActivity.ROOT_URL);
         client.shouldOverrideUrlLoading(web, MainActivity.BASE_URL);
-        assertFalse(logged("SoundManager", decide));
+        assertEquals(0, Host.count("SoundManager", decide));
         client.shouldOverrideUrlLoading(web, MainActivity.BASE_URL + "r?_r=album_top");
-        assertTrue(logged("SoundManager", decide));
+        assertEquals(1, Host.count("SoundManager", decide));
     }
 
     @Test
@@ -143,7 +138,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, menu.getVisibility());
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertTrue(logged("SoundManager", "updateSE: /menu_on.ogg"));
+        assertEquals(1, Host.count("SoundManager", "updateSE: /menu_on.ogg"));
 
         menu.findViewWithTag(R.drawable.menu_btn_album_selector).performClick();
         assertEquals(MainActivity.BASE_URL + "r?_r=album_top", lastLoaded());
@@ -152,6 +147,6 @@ public class MainScreenTest {
 
         menu.findViewWithTag(R.drawable.menu_btn_close_selector).performClick();
         assertEquals(View.GONE, menu.getVisibility());
-        assertTrue(logged("SoundManager", "updateSE: /menu_off.ogg"));
+        assertEquals(1, Host.count("SoundManager", "updateSE: /menu_off.ogg"));
     }
 }

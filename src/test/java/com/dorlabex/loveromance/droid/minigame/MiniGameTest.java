@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -92,7 +91,6 @@ public class MiniGameTest {
         frames(game, 50); // the scene takes the new item at the next frame
         item.setPosition(player().getX(), player().getY() + belowPaddle);
         frames(game, 100); // the frame that catches, and the next that starts what the catch made
-
     }
 
     private static Paddle player() {

@@ -1,5 +1,6 @@
 package com.dorlabex.loveromance.droid.sound;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -65,10 +65,6 @@ public class SoundTest {
         return hex.toString();
     }
 
-    private static boolean logged(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
-    }
-
     @Test
     public void pageSoundsAreDownloadedCheckedAndPlayed() throws Exception {
         String bgmSum = serve("bgm/title.ogg", "title music");
@@ -90,10 +86,10 @@ public class SoundTest {
 
         String bgmUrl = MainActivity.BASE_URL + "project/cmnsnds/bgm/title.ogg";
         page.updateBGM("/title.ogg");
-        assertTrue(logged("BgmSound", "started: " + bgmUrl));
+        assertEquals(1, Host.count("BgmSound", "started: " + bgmUrl));
         page.stopBGM();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(logged("BgmSound", "fadeOut end: 1000"));
+        assertEquals(1, Host.count("BgmSound", "fadeOut end: 1000"));
 
         Field pool = SoundManager.class.getDeclaredField("soundPool");
         pool.setAccessible(true);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dorlabex.loveromance.droid.Host;
 import com.dorlabex.loveromance.droid.MainActivity;
 import com.dorlabex.loveromance.droid.R;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** Job 11: the Tapjoy and Vungle trackers, as the main screen's pages reach them. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +35,6 @@ public class TrackingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long count(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();
-    }
-
     @Test
     public void tapjoyShowsItsPreparedEventWhenThePageAnswersOne() {
         String shown = "content shown: out_of_ticket";
@@ -48,33 +44,33 @@ public class TrackingTest {
 
         page.procTapjoyEvent("0");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, count("Tapjoy", shown));
+        assertEquals(0, Host.count("Tapjoy", shown));
         page.procTapjoyEvent("1");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, count("Tapjoy", shown));
+        assertEquals(1, Host.count("Tapjoy", shown));
         // the next one is prepared after each showing
         page.procTapjoyEvent("1");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, count("Tapjoy", shown));
+        assertEquals(2, Host.count("Tapjoy", shown));
     }
 
     @Test
     public void trackerUrlsReachTheirResults() {
         String base = MainActivity.BASE_URL;
         main.getMenuView().findViewWithTag(R.drawable.menu_btn_freegold_selector).performClick();
-        assertEquals(1, count("Tapjoy", "offer wall shown to " + MainActivity.getUuid()));
+        assertEquals(1, Host.count("Tapjoy", "offer wall shown to " + MainActivity.getUuid()));
 
         // the ppe report lets the page load
         assertFalse(client.shouldOverrideUrlLoading(web, base + "r?_r=quest&tapjoy_ppe=1"));
-        assertEquals(1, count("Tapjoy", "action complete: " + main.getString(R.string.tapjoy_engagement_id)));
+        assertEquals(1, Host.count("Tapjoy", "action complete: " + main.getString(R.string.tapjoy_engagement_id)));
 
         assertTrue(client.shouldOverrideUrlLoading(web, base + "r?_p=views&_r=tapjoy_disable"));
         assertEquals(base + "r?_p=views&_r=tapjoy_enter", shadowOf(web).getLastLoadedUrl());
 
         String placement = main.getString(R.string.vungle_placement_id);
         assertFalse(client.shouldOverrideUrlLoading(web, base + "r?_r=openvungle"));
-        assertEquals(1, count("SoundManager", "stopBGM"));
-        assertEquals(1, count("Vungle", "ad started: " + placement));
-        assertEquals(1, count("Vungle", "ad ended: " + placement));
+        assertEquals(1, Host.count("SoundManager", "stopBGM"));
+        assertEquals(1, Host.count("Vungle", "ad started: " + placement));
+        assertEquals(1, Host.count("Vungle", "ad ended: " + placement));
     }
 }
