@@ -1,6 +1,7 @@
 package com.dorlabex.loveromance.droid;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -115,7 +116,12 @@ public class AppWebViewClient extends WebViewClient {
                 handled = true;
             } else if (url.indexOf("LINE://") >= 0) {
 
-                AppUtils.openActivityByClassName(activity, "jp.naver.line.android", "jp.naver.line.android.activity.SplashActivity");
+                // Without LINE installed there is nothing to open, and the link is still taken.
+                try {
+                    AppUtils.openActivityByClassName(activity, "jp.naver.line.android", "jp.naver.line.android.activity.SplashActivity");
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.logVerboseWithThrowable(logTag, "", e);
+                }
                 handled = true;
             } else if (url.indexOf("GOTOTOP") >= 0) {
                 getWebView().loadUrl(baseUrl);
@@ -124,7 +130,12 @@ public class AppWebViewClient extends WebViewClient {
             } else if (url.startsWith("mailto:")) {
                 Uri mailUri = Uri.parse(url);
                 Intent mailIntent = new Intent(Intent.ACTION_SENDTO, mailUri);
-                activity.startActivity(mailIntent);
+                // Without a mail app there is nothing to open, and the link is still taken.
+                try {
+                    activity.startActivity(mailIntent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.logVerboseWithThrowable(logTag, "", e);
+                }
                 handled = true;
             } else {
                 if (TrackingManager.getInstance().shouldOverrideUrlLoading(activity, view, url)) {

@@ -69,6 +69,9 @@ public class MainActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webViewClient = new AppWebViewClient(this);
         webView.setWebViewClient(webViewClient);
+        // An interface shows to page scripts only from the next load on, so the sounds are added
+        // before the first page too.
+        webView.addJavascriptInterface(soundManager, "soundManager");
 
         advManager = new AdvManager();
         advManager.setup(this);

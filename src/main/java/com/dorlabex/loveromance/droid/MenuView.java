@@ -228,12 +228,12 @@ public class MenuView extends ScrollView {
     }
 
     public static void slideOut(View target) {
-        // Visibility is set before the animation starts, so the view is already gone while it
-        // slides. A height of 0, before layout, makes the slide a no-op.
+        // The animation starts before the view is set gone, so it is drawn while it slides. A
+        // height of 0, before layout, makes the slide a no-op.
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, target.getHeight());
         animation.setDuration(300);
-        target.setVisibility(View.GONE);
         target.startAnimation(animation);
+        target.setVisibility(View.GONE);
     }
 
     public static void slideIn(View target) {

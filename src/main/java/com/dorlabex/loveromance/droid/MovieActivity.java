@@ -36,6 +36,7 @@ public class MovieActivity extends Activity implements MediaPlayer.OnCompletionL
     private MediaPlayer mediaPlayer;
     private PowerManager.WakeLock wl;
     private int muteCount = 0;
+    private int volumeBeforeMute;
     private boolean soundOn = false;
     private Thread hideThread = null;
     private Handler handler = new Handler();
@@ -60,13 +61,13 @@ public class MovieActivity extends Activity implements MediaPlayer.OnCompletionL
         if (execute) {
             AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
             if (mute) {
-                // Muting writes 0 to the global music stream, which affects every app and is not
-                // restored to the user's previous level.
+                // Muting writes 0 to the global music stream, which affects every app, so the
+                // user's level is kept for the unmute.
+                volumeBeforeMute = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             } else {
-                // Unmuting always sets the music stream to level 5, not to the volume that was in
-                // effect before muting.
-                am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+                // Unmuting restores the volume that was in effect before muting.
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeMute, 0);
             }
         }
     }
@@ -223,7 +224,11 @@ public class MovieActivity extends Activity implements MediaPlayer.OnCompletionL
         try {
             this.mediaPlayer = new MediaPlayer();
             AssetFileDescriptor afd = getAssets().openFd("mov.mp4");
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mediaPlayer.setDisplay(holder);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.prepare();
@@ -249,12 +254,14 @@ public class MovieActivity extends Activity implements MediaPlayer.OnCompletionL
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The player is released as soon as the surface goes away. The next surfaceCreated builds
-        // a new player, which plays the movie from the start again.
+        // The player is released, and the music stream unmuted, as soon as the surface goes away,
+        // as it does when the activity is left or finished. The next surfaceCreated builds a new
+        // player, which plays the movie from the start again with sound on.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        setMuted(false);
     }
 
     @Override

@@ -100,6 +100,13 @@ public class MainScreenTest {
     }
 
     @Test
+    public void mailAndLineLinksWithNoAppToOpenThemAreStillTaken() {
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:support@example.com"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "LINE://msg/text/hello"));
+    }
+
+    @Test
     public void decideSoundIsSkippedOnlyForTheRootToBaseMove() {
         String decide = "updateSE: /decision_mypage.ogg";
         client.onPageFinished(web, MainActivity.ROOT_URL);

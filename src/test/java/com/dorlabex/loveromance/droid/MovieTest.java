@@ -53,6 +53,7 @@ public class MovieTest {
 
     @Test
     public void playsWithControlsThatHideToggleAndMuteThenEnds() throws Exception {
+        ((AudioManager) movie.getSystemService(AudioManager.class)).setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
         assertFalse(movie.isFinishing());
         assertEquals(View.VISIBLE, skip.getVisibility());
         Host.waitFor(() -> skip.getVisibility() == View.GONE); // 4 s after the start
@@ -68,10 +69,19 @@ public class MovieTest {
         movie.findViewById(R.id.surface).performClick();
         assertEquals(R.drawable.movie_vol_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
         sound.performClick();
-        assertEquals(5, musicVolume());
+        assertEquals(9, musicVolume());
 
+        movie.findViewById(R.id.surface).performClick();
+        sound.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(movie.isFinishing());
+        // the host takes the surface away from a finished activity: the user's level comes back
+        assertEquals(0, musicVolume());
+        SurfaceView surface = (SurfaceView) movie.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        assertEquals(9, musicVolume());
     }
 
     @Test

@@ -29,34 +29,42 @@ public final class DeviceRegistrar {
     public static final String serverUrl = MainActivity.BASE_URL;
 
     /**
-     * Written on a background thread and read by resendPending; holds only the most recent failed
-     * token.
+     * Written on a background thread and read by resendPending, both under the class lock; holds
+     * only a failed token that no later register call has replaced.
      */
     private static String pendingRegId;
+
+    /** The token of the latest register call. */
+    private static String latestRegId;
 
     private static final int MAX_ATTEMPTS = 5;
     private static final int BACKOFF_MILLI_SECONDS = 2000;
     private static final Random random = new Random();
 
-    public static void register(final String regId) {
+    public static synchronized void register(final String regId) {
         Log.v(TAG, "tring to register: " + regId);
         // Cleared before the attempt so resendPending does not send the same token twice while it
         // is in flight.
         pendingRegId = null;
+        latestRegId = regId;
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 boolean succeded = tryRegister(MyApplication.getInstance(), regId);
                 if (!succeded) {
-                    // error -> save and retry later
-                    pendingRegId = regId;
-                    Log.v(TAG, "register failed -> ID stored: " + pendingRegId);
+                    // error -> save and retry later, unless a newer token has been registered since
+                    synchronized (DeviceRegistrar.class) {
+                        if (regId.equals(latestRegId)) {
+                            pendingRegId = regId;
+                            Log.v(TAG, "register failed -> ID stored: " + pendingRegId);
+                        }
+                    }
                 }
             }
         });
     }
 
-    public static void resendPending() {
+    public static synchronized void resendPending() {
         if (pendingRegId != null) {
             Log.v(TAG, "resending...: " + pendingRegId);
             register(pendingRegId);

@@ -42,9 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification payload
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
-            // For the notification payload, the value from remoteMessage.a() goes into the "url"
-            // extra.
-            showNotification(this, remoteMessage.getNotification().a(), remoteMessage.a());
+            // For the notification payload, the data's "url", if any, goes into the "url" extra.
+            showNotification(this, remoteMessage.getNotification().a(), remoteMessage.getData().get("url"));
         }
 
     }

@@ -23,8 +23,8 @@ public class BgmSound extends SoundResource {
     @Override
     public void load(SoundPool soundPool) {
         if (mediaPlayer == null) {
+            MediaPlayer mp = new MediaPlayer();
             try {
-                MediaPlayer mp = new MediaPlayer();
                 mp.setLooping(true);
                 mp.setDataSource(getLocalPath());
                 mp.prepare();
@@ -39,6 +39,10 @@ public class BgmSound extends SoundResource {
                 LogUtil.logVerboseWithThrowable(tag, "", e);
             } catch (IOException e) {
                 LogUtil.logVerboseWithThrowable(tag, "", e);
+            }
+            // A player that failed to prepare is not kept, so it is released here.
+            if (mediaPlayer != mp) {
+                mp.release();
             }
         }
     }

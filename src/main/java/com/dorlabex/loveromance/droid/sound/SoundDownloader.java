@@ -75,15 +75,19 @@ public class SoundDownloader extends AsyncTask<SoundResource, Integer, SoundReso
 
         int len = 0;
         LogUtil.logVerbose(tag, "downloading: " + url);
-        while ((len = inputStream.read(data)) != -1) {
-            read += len;
-            int percentage = (int) ((float) read / (float) fileSize * 100.0f);
-            publishProgress(percentage);
-            outputStream.write(data, 0, len);
+        try {
+            while ((len = inputStream.read(data)) != -1) {
+                read += len;
+                // An unknown length (-1) reports 0 until the download ends.
+                int percentage = (fileSize > 0) ? (int) ((float) read / (float) fileSize * 100.0f) : 0;
+                publishProgress(percentage);
+                outputStream.write(data, 0, len);
+            }
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+            inputStream.close();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
     }
 
     protected void onDownloadFinished(SoundResource sound) {

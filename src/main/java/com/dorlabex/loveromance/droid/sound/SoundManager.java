@@ -15,6 +15,10 @@ public class SoundManager {
 
     private static final String TAG = SoundManager.class.getSimpleName();
 
+    /**
+     * Filled from the page's bridge thread and read on the main thread, so it is used under this
+     * object's lock.
+     */
     private final Map<String, SoundResource> soundMap = new TreeMap<String, SoundResource>();
     private MainActivity mainActivity;
 
@@ -30,7 +34,7 @@ public class SoundManager {
         mainActivity = activity;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         stopCurrentBGM(null);
         soundMap.clear();
 
@@ -112,13 +116,13 @@ public class SoundManager {
     }
 
     @JavascriptInterface
-    public boolean startToLoadSounds(String list) {
+    public synchronized boolean startToLoadSounds(String list) {
         Log.v(TAG, "startToLoadSounds: " + list);
         addSoundsToMap(list);
         return startDownload();
     }
 
-    private boolean isAllDownloadCompleted() {
+    private synchronized boolean isAllDownloadCompleted() {
         boolean completed = true;
         for (String url : soundMap.keySet()) {
             if (soundMap.get(url).isDownloading()) {
@@ -129,7 +133,7 @@ public class SoundManager {
         return completed;
     }
 
-    private int calcTotalDownloadProgress() {
+    private synchronized int calcTotalDownloadProgress() {
         int totalProgress;
         if (soundMap.size() == 0) {
             totalProgress = 100;
@@ -160,7 +164,7 @@ public class SoundManager {
         }
     }
 
-    private SoundResource findSoundFromMap(String type, String name) {
+    private synchronized SoundResource findSoundFromMap(String type, String name) {
         SoundResource sound = null;
 
         SoundResource params = createSound(type, name, null);

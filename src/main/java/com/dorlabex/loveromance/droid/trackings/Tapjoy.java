@@ -69,6 +69,10 @@ public class Tapjoy implements TrackingListener, TJEventCallback {
 
 		TapjoyConnect.getTapjoyConnectInstance().setUserID(MainActivity.getUuid());
 
+		// An interface shows to page scripts only from the next load on, so it is added before the
+		// first page too.
+		((MainActivity) activity).getWebView().addJavascriptInterface(this, "jsifTapjoy");
+
 		requestToPrepareContent();
 	}
 
@@ -104,7 +108,7 @@ public class Tapjoy implements TrackingListener, TJEventCallback {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		// The interface must be added before the page script calls jsifTapjoy, so it is added on
-		// every page finish.
+		// every page finish as well as at application start.
 		view.addJavascriptInterface(this, "jsifTapjoy");
 		controllTapjoyEvent(view, url);
 

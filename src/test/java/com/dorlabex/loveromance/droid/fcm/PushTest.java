@@ -71,8 +71,8 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(page, tap.getStringExtra("url"));
 
-        // a notification payload carries its body, and the sender goes in the url
-        shown = deliver(new Intent().putExtra("from", page).putExtra("gcm.notification.body", "News"));
+        // a notification payload carries its body, and its data the url
+        shown = deliver(new Intent().putExtra("from", "sender").putExtra("gcm.notification.body", "News").putExtra("url", page));
         assertEquals("News", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(page, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("url"));
     }

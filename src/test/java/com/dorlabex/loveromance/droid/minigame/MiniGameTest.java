@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +123,15 @@ public class MiniGameTest {
         assertEquals(uploadUrl, shadowOf(web).getLastLoadedUrl());
         client.onPageFinished(web, MainActivity.BASE_URL + "r?_r=minigame_result");
         assertNull(MiniGameManager.load(main));
+    }
+
+    @Test
+    public void gameDestroyedAfterTheNextHasStartedLeavesThatRoundRunningToItsEnd() {
+        ActivityController<GameActivity> left = Robolectric.buildActivity(GameActivity.class, openRingo().intent).create();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, openRingo().intent).setup().get();
+        left.destroy();
+        frames(game, 140000);
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -53,8 +53,9 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SceneManager.getInstance().clear();
+        // A game started before this one is destroyed owns the scene now, and keeps it.
         if (instance == this) {
+            SceneManager.getInstance().clear();
             instance = null;
         }
     }

@@ -110,13 +110,14 @@ public class SceneManager {
 
     public void clear() {
         // Pending layers are activated first so that they are also marked dead and removed;
-        // activating them calls their reset.
+        // activating them calls their reset, and the layers that those resets add are dropped.
         activatePending();
         for (SceneObject so : active) {
             remove(so.getGameLayer());
         }
         removeDead();
-        // Ids restart at 1 after this; that is valid only because active is now empty.
+        pending.clear();
+        // Ids restart at 1 after this; that is valid only because active and pending are now empty.
         idCounter = 0;
     }
 }
