@@ -2,7 +2,7 @@ package com.dorlabex.loveromance.droid.adv;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.support.v4.f.f;
+import android.util.LongSparseArray;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -22,7 +22,7 @@ public class AdvManager {
 
     private WebView advWebView;
 
-    private f<AdvStorage> cache = new f<>();
+    private LongSparseArray<AdvStorage> cache = new LongSparseArray<>();
 
     @SuppressLint("SetJavaScriptEnabled")
     public void setup(Activity activity) {
@@ -92,10 +92,10 @@ public class AdvManager {
      */
     private AdvStorage getStorageFromCache(String advIdStr) {
         long advId = AppUtils.parseLongOrDefault(advIdStr, 0L);
-        AdvStorage storage = cache.a(advId);
+        AdvStorage storage = cache.get(advId);
         if (storage == null) {
             storage = new AdvStorage(advId);
-            cache.b(advId, storage);
+            cache.put(advId, storage);
         }
         return storage;
     }
