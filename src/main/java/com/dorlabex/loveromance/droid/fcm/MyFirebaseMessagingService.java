@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.os.Build;
-import android.support.v4.app.w;
 import android.util.Log;
 
 import com.dorlabex.loveromance.droid.MainActivity;
@@ -48,6 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
+    @SuppressWarnings("deprecation")
     private void showNotification(Context context, String text, String url) {
         // the URL is passed to MainActivity when the user clicks the notification
         Intent intent = new Intent(context, MainActivity.class);
@@ -61,8 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         boolean vibrate = SettingActivity.isVibrateEnabled(context);
-        // 6 when vibration is enabled, else 4
-        int defaults = vibrate ? 6 : 4;
+        int defaults = vibrate ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS
+                : Notification.DEFAULT_LIGHTS;
 
         if (isOreoOrNewer()) {
             Log.d(TAG, "processing above Build.VERSION_CODES.O");
@@ -81,22 +81,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             Log.d(TAG, "processing below Build.VERSION_CODES.O");
 
-            w.c_2 notificationBuilder = new w.c_2(this)
-                    .a(R.drawable.ic_notification)
-                    .c(Color.MAGENTA)
-                    .a(context.getString(R.string.app_name))
-                    .b(text)
-                    .a(true)
-                    .a(SettingActivity.getRingtoneUri(context))
-                    .b(defaults)
-                    .a(pendingIntent);
+            Notification.Builder notificationBuilder = new Notification.Builder(this)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setColor(Color.MAGENTA)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(text)
+                    .setAutoCancel(true)
+                    .setSound(SettingActivity.getRingtoneUri(context))
+                    .setDefaults(defaults)
+                    .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Also a fixed ID, different from the Oreo path.
             int id = 0; // ID of notification
-            notificationManager.notify(id, notificationBuilder.a());
+            notificationManager.notify(id, notificationBuilder.build());
         }
 
     }
