@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.a.h.l;
-import org.apache.a.w;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 // data storage for one advertisement ID
@@ -64,7 +64,7 @@ public class AdvStorage {
      * The Runnable is invoked with run(), so the AsyncTask is created and executed on the calling
      * thread; only the HTTP call runs in the background.
      */
-    private void sendRequest(final String url, final List<w> nameValuePairs, final String expectedRc) {
+    private void sendRequest(final String url, final List<NameValuePair> nameValuePairs, final String expectedRc) {
         LogUtil.logVerbose(toString(), "send: " + url);
         Thread thread = new Thread(new Runnable() {
 
@@ -101,10 +101,10 @@ public class AdvStorage {
         }
 
         final String url = MainActivity.BASE_URL + "r?_r=advs_init";
-        final List<w> nameValuePairs = new ArrayList<>();
-        nameValuePairs.add(new l("token", MainActivity.token));
-        nameValuePairs.add(new l("uuid", MainActivity.getUuid()));
-        nameValuePairs.add(new l("id", advID + ""));
+        final List<NameValuePair> nameValuePairs = new ArrayList<>();
+        nameValuePairs.add(new BasicNameValuePair("token", MainActivity.token));
+        nameValuePairs.add(new BasicNameValuePair("uuid", MainActivity.getUuid()));
+        nameValuePairs.add(new BasicNameValuePair("id", advID + ""));
 
         sendRequest(url, nameValuePairs, // rc=OK
                 "OK"
@@ -122,12 +122,12 @@ public class AdvStorage {
             lastPost = new Date();
 
             final String url = MainActivity.BASE_URL + "r?_r=advs_post";
-            final List<w> nameValuePairs = new ArrayList<>();
-            nameValuePairs.add(new l("token", MainActivity.token));
-            nameValuePairs.add(new l("uuid", MainActivity.getUuid()));
-            nameValuePairs.add(new l("id", advID + ""));
-            nameValuePairs.add(new l("imps", imps + ""));
-            nameValuePairs.add(new l("clicks", clicks + ""));
+            final List<NameValuePair> nameValuePairs = new ArrayList<>();
+            nameValuePairs.add(new BasicNameValuePair("token", MainActivity.token));
+            nameValuePairs.add(new BasicNameValuePair("uuid", MainActivity.getUuid()));
+            nameValuePairs.add(new BasicNameValuePair("id", advID + ""));
+            nameValuePairs.add(new BasicNameValuePair("imps", imps + ""));
+            nameValuePairs.add(new BasicNameValuePair("clicks", clicks + ""));
 
             sendRequest(url, nameValuePairs, // rc=SYNC
                     SYNC

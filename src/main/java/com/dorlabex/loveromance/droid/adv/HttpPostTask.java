@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.util.List;
 
-import org.apache.a.b.a.a_2;
-import org.apache.a.b.b.g;
-import org.apache.a.f.b.h;
-import org.apache.a.k.d;
-import org.apache.a.r;
-import org.apache.a.w;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class HttpPostTask extends AsyncTask {
 
     private static final String TAG = HttpPostTask.class.getSimpleName();
 
-    // args: url=String, nameValuePairs=List<w>
+    // args: url=String, nameValuePairs=List<NameValuePair>
     @Override
     protected Object doInBackground(Object[] args) {
         // args[0] is the URL String, args[1] the List of name-value pairs.
@@ -41,19 +41,19 @@ public class HttpPostTask extends AsyncTask {
         return jsonObj;
     }
 
-    private JSONObject fetchJson(String url, List<w> nameValuePairs)
+    private JSONObject fetchJson(String url, List<NameValuePair> nameValuePairs)
             throws IOException, JSONException {
 
-        h httpclient = new h();
-        final g httppost = new g(url);
+        DefaultHttpClient httpclient = new DefaultHttpClient();
+        final HttpPost httppost = new HttpPost(url);
 
-        httppost.a(new a_2(nameValuePairs, "UTF-8"));
+        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        r response = httpclient.execute(httppost);
+        HttpResponse response = httpclient.execute(httppost);
         // Only status 200 is parsed; every other status returns null without reading the body.
-        boolean hasData = (response.a().b() == 200);
+        boolean hasData = (response.getStatusLine().getStatusCode() == 200);
         if (hasData) {
-            String jsonString = new String(d.b(response.b()), "UTF-8");
+            String jsonString = new String(EntityUtils.toByteArray(response.getEntity()), "UTF-8");
             LogUtil.logVerbose(TAG, "jsonString = " + jsonString);
             return new JSONObject(jsonString);
         } else {
