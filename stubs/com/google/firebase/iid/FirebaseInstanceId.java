@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase's instance id (served only from Google's own repository): d() is the push
- * token, made once on this device and kept; a new token is announced to the app's
+ * Stand-in for Firebase's instance id (served only from Google's own repository): getToken() is the
+ * push token, made once on this device and kept; a new token is announced to the app's
  * FirebaseInstanceIdService, as the SDK does.
  */
 package com.google.firebase.iid;
@@ -22,7 +22,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public synchronized String d() {
+    public synchronized String getToken() {
         Context context = ActivityThread.currentApplication();
         SharedPreferences prefs = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase's RemoteMessage, read from the push's extras: a() is the sender ("from"),
- * getData() the other string extras, getNotification().a() the notification body
+ * Stand-in for Firebase's RemoteMessage, read from the push's extras: getFrom() is the sender
+ * ("from"), getData() the other string extras, getNotification().getBody() the notification body
  * ("gcm.notification.body").
  */
 package com.google.firebase.messaging;
@@ -21,7 +21,7 @@ public class RemoteMessage {
         this.extras = extras;
     }
 
-    public String a() {
+    public String getFrom() {
         return extras.getString(FROM);
     }
 
@@ -48,7 +48,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        token = FirebaseInstanceId.getInstance().d();
+        token = FirebaseInstanceId.getInstance().getToken();
 
         soundManager = new SoundManager(this);
 

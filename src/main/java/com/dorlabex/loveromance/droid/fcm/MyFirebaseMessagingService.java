@@ -26,7 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // A data message and a notification payload in one message each show a notification.
         if (remoteMessage.getData().size() > 0) {
@@ -40,9 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // notification payload
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             // For the notification payload, the data's "url", if any, goes into the "url" extra.
-            showNotification(this, remoteMessage.getNotification().a(), remoteMessage.getData().get("url"));
+            showNotification(this, remoteMessage.getNotification().getBody(), remoteMessage.getData().get("url"));
         }
 
     }

@@ -79,7 +79,7 @@ public class PushTest {
 
     @Test
     public void tokenReachesTheServerOrStaysPendingUntilResent() throws Exception {
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Intent tokenEvent = shadowOf(app).getNextStartedService();
         assertEquals(FirebaseInstanceId.TOKEN_EVENT, tokenEvent.getAction());
 
