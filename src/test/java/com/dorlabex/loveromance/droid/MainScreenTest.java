@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 to 5: the main screen, its link handling, its page events and its menu. */
+/** The main screen, its link handling, its page events and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

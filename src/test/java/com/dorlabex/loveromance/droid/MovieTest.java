@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** Job 6: the intro movie. */
+/** The intro movie. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 1: the launcher opens the splash, which after its fade chain opens the main screen. */
+/** The launcher opens the splash, which after its fade chain opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

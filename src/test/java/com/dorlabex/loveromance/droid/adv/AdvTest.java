@@ -29,7 +29,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 9: the header ad strip's counts, their sync with the server, and its links. */
+/** The header ad strip's counts, their sync with the server, and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 7 and 10: the settings screen, push notifications and the push token. */
+/** The settings screen, push notifications and the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 12: the apple-catching mini-game, and the rules that it rests on. */
+/** The apple-catching mini-game, and the rules that it rests on. */
 @RunWith(RobolectricTestRunner.class)
 // the game reads the host's clock
 @Config(instrumentedPackages = "com.dorlabex.loveromance.droid.minigame")

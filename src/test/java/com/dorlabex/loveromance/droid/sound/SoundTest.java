@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 
-/** Job 8: the page's sounds are downloaded, checked, loaded and played. */
+/** The page's sounds are downloaded, checked, loaded and played. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 

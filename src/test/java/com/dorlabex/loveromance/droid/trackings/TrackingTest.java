@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the Tapjoy and Vungle trackers, as the main screen's pages reach them. */
+/** The Tapjoy and Vungle trackers, as the main screen's pages reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
