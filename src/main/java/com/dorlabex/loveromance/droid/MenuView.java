@@ -58,35 +58,34 @@ public class MenuView extends ScrollView {
     /**
      * Positions and sizes are given on a 320-unit-wide design and scaled by the short screen side.
      * For example, on a 720 px short side the scale is 2.25, so a 95x24 button becomes 213x54 px.
-     * The last two arguments are the right and bottom margins.
      */
-    private FrameLayout.LayoutParams createLayoutParams(int orgWidth, int orgHeight, int orgX, int orgY, int orgWidth2,
-            int orgHeight2) {
-        float shortSide = (float) ScreenMetrics.getInstance().getShortSide();
+    private FrameLayout.LayoutParams createLayoutParams(int orgWidth, int orgHeight, int orgX, int orgY,
+            int orgRightMargin, int orgBottomMargin) {
+        float shortSide = ScreenMetrics.getInstance().getShortSide();
         float scale = shortSide / 320.0f;
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) ((float) orgWidth * scale),
-                (int) ((float) orgHeight * scale));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (orgWidth * scale),
+                (int) (orgHeight * scale));
         layoutParams.gravity = Gravity.START | Gravity.TOP;
-        layoutParams.setMargins((int) ((float) orgX * scale), (int) ((float) orgY * scale),
-                (int) ((float) orgWidth2 * scale), (int) ((float) orgHeight2 * scale));
+        layoutParams.setMargins((int) (orgX * scale), (int) (orgY * scale),
+                (int) (orgRightMargin * scale), (int) (orgBottomMargin * scale));
 
         return layoutParams;
     }
 
-    private ImageView createImageView(int imageId, int orgWidth, int orgHeight, int orgX, int orgY, int orgWidth2,
-            int orgHeight2) {
+    private ImageView createImageView(int imageId, int orgWidth, int orgHeight, int orgX, int orgY,
+            int orgRightMargin, int orgBottomMargin) {
         ImageView iv = new ImageView(activity);
         iv.setImageResource(imageId);
-        iv.setLayoutParams(createLayoutParams(orgWidth, orgHeight, orgX, orgY, orgWidth2, orgHeight2));
+        iv.setLayoutParams(createLayoutParams(orgWidth, orgHeight, orgX, orgY, orgRightMargin, orgBottomMargin));
         return iv;
     }
 
-    private Button createButton(int imageId, int orgWidth, int orgHeight, int orgX, int orgY, int orgWidth2,
-            int orgHeight2) {
+    private Button createButton(int imageId, int orgWidth, int orgHeight, int orgX, int orgY,
+            int orgRightMargin, int orgBottomMargin) {
         Button btn = new Button(activity);
         btn.setBackgroundResource(imageId);
-        btn.setLayoutParams(createLayoutParams(orgWidth, orgHeight, orgX, orgY, orgWidth2, orgHeight2));
+        btn.setLayoutParams(createLayoutParams(orgWidth, orgHeight, orgX, orgY, orgRightMargin, orgBottomMargin));
         // The drawable ID doubles as the tag that getScreenName uses to pick the destination.
         btn.setTag(imageId);
         btn.setOnClickListener(new OnClickListener() {

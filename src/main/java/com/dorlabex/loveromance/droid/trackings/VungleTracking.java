@@ -51,13 +51,13 @@ public class VungleTracking implements TrackingListener {
 				((MainActivity) activity).getSoundPlayer().stopBGM();
 			}
 			LogUtil.logVerbose(tag, "shouldOverrideUrlLoading -> playAd");
-			playAd2();
+			playAd();
 		}
 
 		return false;
 	}
 
-	private void playAd2() {
+	private void playAd() {
 		LogUtil.logVerbose(tag, "playAd()");
 		// When no ad is loaded, nothing plays and nothing is reported to the page.
 		if (vunglePub.isAdPlayable(vunglePlacementId)) {

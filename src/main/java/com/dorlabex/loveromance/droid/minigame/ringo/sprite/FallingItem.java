@@ -13,10 +13,9 @@ public abstract class FallingItem extends Sprite {
 
     @Override
     public void reset() {
-        float startY = getStartY();
+        float fallSpeed = getFallSpeed();
         setPosition(getStartX(), 0);
-        // The value from getStartY is used as the vertical velocity, not as a position.
-        setVelocity(0, startY);
+        setVelocity(0, fallSpeed);
     }
 
     @Override
@@ -46,7 +45,7 @@ public abstract class FallingItem extends Sprite {
         return 20;
     }
 
-    protected float getStartY() {
+    protected float getFallSpeed() {
         return GameController.getInstance().getPlayer().computeSpeed();
     }
 

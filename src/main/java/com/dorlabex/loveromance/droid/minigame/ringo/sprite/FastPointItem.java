@@ -3,7 +3,7 @@ package com.dorlabex.loveromance.droid.minigame.ringo.sprite;
 public class FastPointItem extends PointItem {
 
     @Override
-    protected float getStartY() {
+    protected float getFallSpeed() {
         return GameController.getInstance().getPlayer().computeBaseSpeed();
     }
 
