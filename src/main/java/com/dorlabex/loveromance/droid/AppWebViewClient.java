@@ -1,6 +1,5 @@
 package com.dorlabex.loveromance.droid;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,7 +94,7 @@ public class AppWebViewClient extends WebViewClient {
             String openUrlParam = AppUtils.substringAfter(url, "OPEN_URL?");
             if (openUrlParam != null) {
                 String openUrl = AppUtils.urlDecode(openUrlParam);
-                AppUtils.openUrl((Activity) activity, openUrl);
+                AppUtils.openUrl(activity, openUrl);
                 handled = true;
             } else if (url.indexOf("_r=whatsapp_versionup") >= 0) {
                 String oldTo = "whatsapp_top";
@@ -155,7 +154,7 @@ public class AppWebViewClient extends WebViewClient {
         hideOverlay();
 
         // A MOVIE=ON marker in the page URL pauses the app and plays the intro movie.
-        if ((url.indexOf("MOVIE=ON")) >= 0) {
+        if (url.indexOf("MOVIE=ON") >= 0) {
             activity.pauseForMovie();
             activity.startMovie();
         }

@@ -206,10 +206,10 @@ public class MovieActivity extends Activity implements MediaPlayer.OnCompletionL
             ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
             if ((((double) sm.getLongSide()) / sm.getShortSide()) < (16.0 / 9.0)) {
                 lp.width = sm.getLongSide();
-                lp.height = (int) (((double) lp.width) / (16.0 / 9.0));
+                lp.height = (int) (lp.width / (16.0 / 9.0));
             } else {
                 lp.height = sm.getShortSide();
-                lp.width = (int) (((double) lp.height) * (16.0 / 9.0));
+                lp.width = (int) (lp.height * (16.0 / 9.0));
             }
             surfaceView.setLayoutParams(lp);
         }

@@ -28,12 +28,12 @@ public class ScreenMetrics {
 
     public int dpToPx(double dp) {
         // normally 160dpi
-        double px = (double) densityDpi * dp / (double) DisplayMetrics.DENSITY_DEFAULT;
+        double px = densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
         return (int) Math.floor(px);
     }
 
     public double pxToDp(double px) {
-        return densityDpi == 0 ? px : px * (double) DisplayMetrics.DENSITY_DEFAULT / (double) densityDpi;
+        return densityDpi == 0 ? px : px * DisplayMetrics.DENSITY_DEFAULT / densityDpi;
     }
 
     public int getShortSide() {

@@ -1,5 +1,6 @@
 package com.dorlabex.loveromance.droid.sound;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -104,7 +105,7 @@ public class BgmSound extends SoundResource {
     }
 
     private static float getSystemVolumeRatio() {
-        AudioManager audio = (AudioManager) MyApplication.getInstance().getSystemService(MyApplication.getInstance().AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         return (float) audio.getStreamVolume(AudioManager.STREAM_MUSIC) / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 

@@ -79,7 +79,7 @@ public class SoundDownloader extends AsyncTask<SoundResource, Integer, SoundReso
             while ((len = inputStream.read(data)) != -1) {
                 read += len;
                 // An unknown length (-1) reports 0 until the download ends.
-                int percentage = (fileSize > 0) ? (int) ((float) read / (float) fileSize * 100.0f) : 0;
+                int percentage = (fileSize > 0) ? (int) ((float) read / fileSize * 100.0f) : 0;
                 publishProgress(percentage);
                 outputStream.write(data, 0, len);
             }

@@ -237,7 +237,7 @@ public class SoundManager {
     public void updateYsndParam(String param) {
         Log.v(TAG, "updateYsndParam: " + param);
         if (param != null && param.length() == 3) {
-            isYsndONMypage = param.charAt(1) == '1' ? true : false;
+            isYsndONMypage = param.charAt(1) == '1';
             Log.v(TAG, "update: " + "isYsndONMypage = " + isYsndONMypage);
         }
     }

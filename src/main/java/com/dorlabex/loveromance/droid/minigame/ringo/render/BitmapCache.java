@@ -34,12 +34,11 @@ public class BitmapCache {
     }
 
     public Bitmap getBitmap(int resource) {
-        Integer key = resource;
-        Bitmap bitmap = bitmaps.get(key);
+        Bitmap bitmap = bitmaps.get(resource);
         // A failed decode returns null, so a bad resource id is decoded again on every call.
         if (bitmap == null) {
             bitmap = decodeBitmap(resource);
-            bitmaps.put(key, bitmap);
+            bitmaps.put(resource, bitmap);
         }
         return bitmap;
     }

@@ -6,11 +6,9 @@ import java.util.Comparator;
  * Orders renderables by layer, lowest layer first, then by the order in
  * which they were queued.
  */
-public class DrawOrderComparator implements Comparator<Object> {
+public class DrawOrderComparator implements Comparator<Renderable> {
     @Override
-    public int compare(Object o1, Object o2) {
-        Renderable s1 = (Renderable) o1;
-        Renderable s2 = (Renderable) o2;
+    public int compare(Renderable s1, Renderable s2) {
         return compareRenderables(s1, s2);
     }
 

@@ -6,11 +6,9 @@ import java.util.Comparator;
  * Sorts by ascending layer ordinal, then by ascending id. Two distinct objects with the same layer
  * and id throw, because a TreeSet would silently drop one.
  */
-public class ZOrderComparator implements Comparator<Object> {
+public class ZOrderComparator implements Comparator<SceneObject> {
     @Override
-    public int compare(Object o1, Object o2) {
-        SceneObject s1 = (SceneObject) o1;
-        SceneObject s2 = (SceneObject) o2;
+    public int compare(SceneObject s1, SceneObject s2) {
         return compareObjects(s1, s2);
     }
 

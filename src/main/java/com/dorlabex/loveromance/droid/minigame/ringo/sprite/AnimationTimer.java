@@ -45,7 +45,7 @@ public class AnimationTimer implements Tickable {
     protected void advance() {
         // Wraps around: with cycleLength 2 the count goes 0,1,0,1. A cycleLength of 0 throws
         // ArithmeticException.
-        count = (++count) % cycleLength;
+        count = (count + 1) % cycleLength;
         startTimer();
     }
 

@@ -49,7 +49,6 @@ public class Paddle extends Sprite {
     }
 
     public Paddle() {
-        super();
         barBitmap = loadBitmap(R.drawable.redbar);
     }
 
@@ -140,15 +139,15 @@ public class Paddle extends Sprite {
         // gives a quarter of the bitmap width.
         float dpBarW = barW * (getRemainingTime() / 20000f);
 
-        final float left = ScreenMetrics.getInstance().dpToPx((double) 7);
-        final float top = ScreenMetrics.getInstance().dpToPx((double) 6);
+        final float left = ScreenMetrics.getInstance().dpToPx(7);
+        final float top = ScreenMetrics.getInstance().dpToPx(6);
         final float right = left + dpBarW;
         final float bottom = top + barH;
 
         RectF dest = new RectF(left, top, right, bottom);
         RenderQueue.getInstance().addRectBitmap(Renderable.Layer.VERY_HIGH, barBitmap, source, dest, null);
 
-        float fontSize = ScreenMetrics.getInstance().dpToPx((double) 18);
+        float fontSize = ScreenMetrics.getInstance().dpToPx(18);
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setTextSize(fontSize);
@@ -159,7 +158,7 @@ public class Paddle extends Sprite {
         String text = "Time : " + getTimeText() + " sec.";
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
-        float padding = ScreenMetrics.getInstance().dpToPx((double) 1);
+        float padding = ScreenMetrics.getInstance().dpToPx(1);
         // Canvas.drawText では、y座標はベースラインの位置を指すので、下寄せすれば縦はセンタリングされる
         float offsetY = (barH - rect.height()) / 2f;
 
@@ -172,7 +171,7 @@ public class Paddle extends Sprite {
      * スコア表示を行う。
      */
     private void drawPoints(Canvas canvas) {
-        float fontSize = ScreenMetrics.getInstance().dpToPx((double) 24);
+        float fontSize = ScreenMetrics.getInstance().dpToPx(24);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
         paint.setTextSize(fontSize);
@@ -185,9 +184,9 @@ public class Paddle extends Sprite {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
 
-        float centeringH = ScreenMetrics.getInstance().dpToPx((double) 31);
-        float right = ScreenMetrics.getInstance().dpToPx((double) 173);
-        float bottom = ScreenMetrics.getInstance().dpToPx((double) 7) + centeringH;
+        float centeringH = ScreenMetrics.getInstance().dpToPx(31);
+        float right = ScreenMetrics.getInstance().dpToPx(173);
+        float bottom = ScreenMetrics.getInstance().dpToPx(7) + centeringH;
         // Same centring as the time text, done inside a 31 dp box whose top sits 7 dp down.
         float offsetY = (centeringH - rect.height()) / 2f;
         // Canvas.drawText では、y座標はベースラインの位置を指すので、下寄せすれば縦はセンタリングされる
@@ -241,7 +240,7 @@ public class Paddle extends Sprite {
         // コンボ数加算
         combo++;
 
-        ScorePopup popup = new ScorePopup();
+        new ScorePopup();
         kuma.restartTimer();
     }
 
@@ -264,7 +263,7 @@ public class Paddle extends Sprite {
      */
     public void shrink() {
         // The constructor adds itself to the scene; no reference needs to be kept.
-        Smoke smoke = new Smoke();
+        new Smoke();
 
         // サイズを小さくする
         paddleSize = PaddleSize.SMALL;
