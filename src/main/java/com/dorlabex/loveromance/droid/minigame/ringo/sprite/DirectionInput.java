@@ -5,11 +5,6 @@ import android.graphics.Canvas;
 import com.dorlabex.loveromance.droid.minigame.ringo.scene.GameLayer;
 
 public class DirectionInput implements GameLayer {
-    /**
-     * This instance is never used; GameController holds its own.
-     */
-    private static final DirectionInput INSTANCE = new DirectionInput();
-
     private boolean changeDirRequested;
 
     public void onClickChgDir() {

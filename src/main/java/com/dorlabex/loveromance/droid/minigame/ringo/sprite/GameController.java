@@ -39,16 +39,16 @@ public class GameController implements GameLayer {
     }
 
     public void updateScore() {
-        GameActivity main = GameActivity.getInstance();
-        if (main != null) {
-            main.updatePoints(player.getPoints());
+        GameActivity game = GameActivity.getInstance();
+        if (game != null) {
+            game.updatePoints(player.getPoints());
         }
     }
 
     private void syncScore() {
-        GameActivity main = GameActivity.getInstance();
-        if (main != null) {
-            player.setCombo(main.getCombo());
+        GameActivity game = GameActivity.getInstance();
+        if (game != null) {
+            player.setCombo(game.getCombo());
         }
     }
 
